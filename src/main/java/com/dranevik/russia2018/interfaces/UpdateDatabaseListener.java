@@ -1,0 +1,5 @@
+package com.dranevik.russia2018.interfaces;
+
+public interface UpdateDatabaseListener {
+    void changeDatabaseListener();
+}
