@@ -82,6 +82,8 @@ public class LineupFragment extends Fragment {
         TextViewRobotoRegular txtTeam1Lineup = (TextViewRobotoRegular) view.findViewById(R.id.txtTeam1Lineup);
         TextViewRobotoRegular txtTeam2Lineup = (TextViewRobotoRegular) view.findViewById(R.id.txtTeam2Lineup);
         RecyclerView rcvLineup = (RecyclerView) view.findViewById(R.id.rcvLineup);
+        txtTeam1Lineup.setText(teamA);
+        txtTeam2Lineup.setText(teamB);
 
         arrLineupTeamA = new ArrayList<>();
         arrLineupTeamB = new ArrayList<>();

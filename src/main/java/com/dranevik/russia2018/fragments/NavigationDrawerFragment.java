@@ -194,5 +194,7 @@ public class NavigationDrawerFragment extends Fragment {
                 super.onDrawerSlide(drawerView, slideOffset);
             }
         };
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 }

@@ -1,0 +1,17 @@
+package com.dranevik.russia2018.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/**
+ * A TextView in the regular weight of the system sans-serif (Roboto) face.
+ */
+public class TextViewRobotoRegular extends AppCompatTextView {
+
+    public TextViewRobotoRegular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+    }
+}
