@@ -2,6 +2,7 @@ package com.dranevik.russia2018;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.dranevik.russia2018.activity.MainActivity;
 import com.dranevik.russia2018.config.Global;
 import com.dranevik.russia2018.fragments.HomeFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,17 +29,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Runs each test against a fresh API stand-in and starts the app as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public abstract class AppTestBase {
     protected ApiServer server;
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
+        // the user allows the phone state, so push registration reaches the server
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Global.isSkip = false;
         Global.IS_PUSH = false;
     }
@@ -53,7 +60,8 @@ public abstract class AppTestBase {
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves with the real one, so delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
