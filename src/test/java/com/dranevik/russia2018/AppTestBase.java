@@ -78,6 +78,15 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Taps the drawer menu's entry and waits for its screen.
+     */
+    public static <T extends Fragment> T openScreen(MainActivity activity, int entry, Class<T> type) throws InterruptedException {
+        tap(activity.findViewById(R.id.fragment_navigation_drawer), entry);
+        idleUntil(() -> find(activity.getSupportFragmentManager(), type) != null);
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    /**
      * The first fragment of that type, also among nested fragments.
      */
     public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
