@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dranevik.russia2018.activity.MainActivity;
 import com.dranevik.russia2018.config.Global;
 import com.dranevik.russia2018.fragments.HomeFragment;
+import com.dranevik.russia2018.utility.SharedPreferencesUtility;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,7 +45,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
-        // the user allows the phone state, so push registration reaches the server
+        // a device with an id, whose user allows the phone state, so push registration reaches the server
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12d4b7a8");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Global.isSkip = false;
         Global.IS_PUSH = false;
@@ -69,11 +72,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Starts MainActivity and waits for its home screen.
+     * Starts MainActivity and waits for its home screen and the club list it stores.
      */
     public static MainActivity startApp() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> find(activity.getSupportFragmentManager(), HomeFragment.class) != null);
+        idleUntil(() -> find(activity.getSupportFragmentManager(), HomeFragment.class) != null
+                && !SharedPreferencesUtility.getInstance(activity).getListTeam().isEmpty());
         return activity;
     }
 

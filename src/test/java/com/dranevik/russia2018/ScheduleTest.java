@@ -3,6 +3,8 @@ package com.dranevik.russia2018;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
@@ -20,14 +22,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class ScheduleTest extends AppTestBase {
 
-    private static int filter(MainActivity activity, RecyclerView list, int item) throws Exception {
+    private static void pick(MainActivity activity, int item) {
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_filter, 0));
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    private static int filter(MainActivity activity, RecyclerView list, int item) throws Exception {
         int before = list.getAdapter().getItemCount();
+        pick(activity, item);
         idleUntil(() -> list.getAdapter().getItemCount() != before);
         return list.getAdapter().getItemCount();
     }
@@ -43,13 +50,25 @@ public class ScheduleTest extends AppTestBase {
         assertEquals(50, filter(activity, list, R.id.action_fixture));
         assertEquals(63, filter(activity, list, R.id.action_all));
 
-        filter(activity, list, R.id.action_teams);
+        pick(activity, R.id.action_teams);
         ListView teams = ShadowDialog.getLatestDialog().findViewById(R.id.rcvTeam);
         assertEquals(32, teams.getAdapter().getCount());
         assertEquals("Portugal", teams.getAdapter().getItem(4).toString());
         teams.performItemClick(teams.getChildAt(4), 4, 4);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3));
         assertTrue(server.requests.toString().contains("showMatchListByClub?clubId=5"));
+    }
+
+    @Test
+    public void withoutANetworkTheListIsKeptAndTheUserTold() throws Exception {
+        MainActivity activity = startApp();
+        ScheduleFragment schedule = openScreen(activity, 2, ScheduleFragment.class);
+        RecyclerView list = list(schedule.getView(), R.id.rcvSchedule);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pick(activity, R.id.action_history);
+        assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(63, list.getAdapter().getItemCount());
     }
 
     @Test
