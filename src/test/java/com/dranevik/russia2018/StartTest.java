@@ -51,13 +51,14 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void countdownUntilOpeningAndSkipShowsTabs() throws Exception {
-        server.opening = System.currentTimeMillis() / 1000 + 2 * 86400 + 3 * 3600 + 4 * 60 + 30;
+        server.opening = System.currentTimeMillis() / 1000 + 2 * 86400 + 3 * 3600 + 4 * 60 + 50;
         MainActivity activity = startApp();
         assertTrue(idleUntil(() -> find(activity.getSupportFragmentManager(), ComingFragment.class) != null
                 && texts(activity.findViewById(R.id.container)).contains("02")));
         assertEquals("02", ((TextView) activity.findViewById(R.id.tvDays)).getText().toString());
         assertEquals("03", ((TextView) activity.findViewById(R.id.tvHours)).getText().toString());
         assertEquals("04", ((TextView) activity.findViewById(R.id.tvMins)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tvSecs)).getText().toString().matches("[0-5]\\d"));
 
         activity.findViewById(R.id.btnSkip).performClick();
         idleUntil(() -> activity.findViewById(R.id.tab_layout_home) != null);
