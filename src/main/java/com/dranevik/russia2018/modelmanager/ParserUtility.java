@@ -208,7 +208,6 @@ public class ParserUtility {
         Team team = new Team();
         team.setId(json.getString("id"));
         team.setName(json.getString("name"));
-        team.setImage(json.getString("image"));
         return team;
     }
 

@@ -19,7 +19,6 @@ public class Comment {
     public String getCommentId() { return commentId; }
     public String getContent() { return content; }
     public String getDatePost() { return datePost; }
-    public String getSenderId() { return senderId; }
     public String getSenderName() { return senderName; }
     public int getLiked() { return liked; }
     public void setLiked(int liked) { this.liked = liked; }
