@@ -1,22 +1,39 @@
 // Stand-in for the app's API server and its RSS feed (the real server can't be had).
 // Every answer is computed per request from stubs/api/data.json (teams, players, matches with
 // their events, news), the opening kick-off time (field "opening") and the clock.
-// The app's URLs stay as written (http://api.scoreboard.example/...): start() sets
-// http.proxyHost/http.proxyPort so that they reach this server on 127.0.0.1.
+// The app's URLs stay as written (http:// and https://api.scoreboard.example/...): start() sets
+// http.proxyHost/http.proxyPort and https.proxyHost/https.proxyPort so that they reach this server on
+// 127.0.0.1. HTTPS goes through a CONNECT tunnel to a TLS listener whose certificate for
+// api.scoreboard.example keytool makes in target/, and which the JVM's HTTPS connections trust.
 package api;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,18 +41,21 @@ import org.json.JSONObject;
 public class ApiServer {
     static final String BASE = "http://api.scoreboard.example/worldcup2018/";
     static final String API = "/worldcup2018/index.php/api/";
-    static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
+    static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts", "https.proxyHost", "https.proxyPort"};
+    static final char[] KEY_PASSWORD = "stand-in".toCharArray();
 
     public volatile long opening;                                        // epoch seconds of match 1's kick-off
     public final Map<String, String[]> devices = new ConcurrentHashMap<>();  // ime -> {status, clubId}
     public final Map<String, String> registrations = new ConcurrentHashMap<>(); // ime -> gcm_id
-    public final List<String> requests = new CopyOnWriteArrayList<>();   // "GET <uri>" for every request
+    public final List<String> requests = new CopyOnWriteArrayList<>();   // "GET <url>" for every request
 
     private final Map<String, JSONArray> teams = new LinkedHashMap<>();  // id -> ["id", "name", "group"]
     private final List<JSONArray> matches = new ArrayList<>();           // rows of data.json "matches", by kick-off
     private final JSONObject players;
     private final JSONArray news;
     private HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket tunnel;
     private ExecutorService executor;
 
     private ApiServer(JSONObject data) throws JSONException {
@@ -57,21 +77,96 @@ public class ApiServer {
         String opening = System.getProperty("api.opening");
         api.opening = opening != null ? Long.parseLong(opening.trim())
                 : System.currentTimeMillis() / 1000 - 3 * 86400 - 3600;
+        api.executor = Executors.newCachedThreadPool();
         api.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        api.server.createContext("/", api::handle);
-        api.executor = Executors.newFixedThreadPool(4);
-        api.server.setExecutor(api.executor);
-        api.server.start();
+        api.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        SSLContext ssl = ssl();
+        api.tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        for (HttpServer s : new HttpServer[]{api.server, api.tls}) {
+            s.createContext("/", api::handle);
+            s.setExecutor(api.executor);
+            s.start();
+        }
+        api.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        api.executor.execute(api::tunnel);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(api.server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(api.tunnel.getLocalPort()));
         return api;
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
         for (String p : PROXY_PROPERTIES) System.clearProperty(p);
+    }
+
+    /** Key and trust for api.scoreboard.example, from target/api-tls.p12 (made by keytool when missing). */
+    private static SSLContext ssl() throws IOException {
+        File store = new File("target/api-tls.p12");
+        try {
+            if (!store.exists()) {
+                String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "api", "-keyalg", "RSA",
+                        "-validity", "3650", "-dname", "CN=api.scoreboard.example", "-ext", "SAN=dns:api.scoreboard.example",
+                        "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(KEY_PASSWORD))
+                        .inheritIO().start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, KEY_PASSWORD);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, KEY_PASSWORD);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return ssl;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT with 200, then passes the bytes between the client and the TLS listener. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                Socket server = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort());
+                InputStream in = client.getInputStream();
+                for (int blank = 0, b; blank < 4 && (b = in.read()) >= 0; ) {  // the request's head ends with CRLF CRLF
+                    blank = b == '\r' || b == '\n' ? blank + 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                executor.execute(() -> pipe(client, server));
+                executor.execute(() -> pipe(server, client));
+            } catch (IOException | RejectedExecutionException e) {
+                return;
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = from.getInputStream().read(buffer)) >= 0; ) to.getOutputStream().write(buffer, 0, n);
+        } catch (IOException ignored) {
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static JSONObject readData() throws IOException, JSONException {
@@ -80,7 +175,8 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            requests.add(ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https://" : "http://")
+                    + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI());
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,6 +42,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1200dp")
 public abstract class AppTestBase {
     protected ApiServer server;
+    /** The activity that startApp started, to drive its lifecycle. */
+    protected static ActivityController<MainActivity> app;
 
     @Before
     public void startServer() throws Exception {
@@ -75,7 +78,8 @@ public abstract class AppTestBase {
      * Starts MainActivity and waits for its home screen and the club list it stores.
      */
     public static MainActivity startApp() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
         idleUntil(() -> find(activity.getSupportFragmentManager(), HomeFragment.class) != null
                 && !SharedPreferencesUtility.getInstance(activity).getListTeam().isEmpty());
         return activity;

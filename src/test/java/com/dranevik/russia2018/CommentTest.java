@@ -14,13 +14,16 @@ import android.widget.TextView;
 
 import com.dranevik.russia2018.activity.MatchDetailActivity;
 import com.dranevik.russia2018.fragments.CommentFragment;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentTest extends AppTestBase {
+    private ActivityController<MatchDetailActivity> controller;
     private MatchDetailActivity detail;
 
     /**
@@ -29,7 +32,8 @@ public class CommentTest extends AppTestBase {
     private CommentFragment openComments(String matchId) throws Exception {
         Bundle data = new Bundle();
         data.putString("match_id", matchId);
-        detail = Robolectric.buildActivity(MatchDetailActivity.class, new Intent().putExtra("data", data)).setup().get();
+        controller = Robolectric.buildActivity(MatchDetailActivity.class, new Intent().putExtra("data", data)).setup();
+        detail = controller.get();
         idleUntil(() -> ((TabLayout) detail.findViewById(R.id.tabDetail)).getTabCount() == 3);
         ((TabLayout) detail.findViewById(R.id.tabDetail)).getTabAt(2).select();
         idleUntil(() -> find(detail.getSupportFragmentManager(), CommentFragment.class) != null);
@@ -84,6 +88,31 @@ public class CommentTest extends AppTestBase {
         idleUntil(() -> count.getText().toString().equals("0"));
         assertEquals("0", count.getText().toString());
         assertEquals(R.drawable.ic_like_off, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void commentsAreFollowedOnceAcrossTabsAndNoLongerAfterLeaving() throws Exception {
+        CommentFragment comments = openComments("8");
+        nameDialog("Dan");
+        send(comments, "Kick-off");
+        TabLayout tabs = detail.findViewById(R.id.tabDetail);
+        tabs.getTabAt(0).select(); // the comments' view goes
+        tabs.getTabAt(2).select(); // and comes again
+        RecyclerView list = list(comments.getView(), R.id.rcvComment);
+        int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.imgLike).performClick();
+        assertEquals(1, changes[0]);
+
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("Soccer 2018").child("DQ Solution").child("8").child("User")
+                .child("-1").child("content").setValue("Another user's comment");
+        assertEquals(1, changes[0]);
     }
 
     @Test

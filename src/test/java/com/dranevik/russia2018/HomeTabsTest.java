@@ -3,6 +3,8 @@ package com.dranevik.russia2018;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -79,5 +81,29 @@ public class HomeTabsTest extends AppTestBase {
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0));
         assertTrue(idleUntil(() -> toCome.getText().length() > 0 && tree.getView().findViewById(R.id.layoutFinalMatch).isShown()));
         assertEquals(activity.getResources().getColor(R.color.primary_text), toCome.getCurrentTextColor());
+    }
+
+    @Test
+    public void treeLeftBeforeItsAnswerOrItsRevealDropsTheRest() throws Exception {
+        MainActivity activity = startApp();
+        ((TabLayout) activity.findViewById(R.id.tab_layout_home)).getTabAt(2).select();
+        activity.onBackPressed(); // leaves the app before the bracket comes
+        app.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > answered);
+
+        MainActivity again = startApp();
+        ((TabLayout) again.findViewById(R.id.tab_layout_home)).getTabAt(2).select();
+        TreemapFragment tree = find(again.getSupportFragmentManager(), TreemapFragment.class);
+        for (long end = System.currentTimeMillis() + 10_000; !tree.getView().findViewById(R.id.layout8TeamTop).isShown()
+                && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle(); // the clock stands, so only the first round shows
+        }
+        assertFalse(tree.getView().findViewById(R.id.layoutFinalMatch).isShown());
+        again.onBackPressed();
+        app.pause().stop().destroy();
+        long revealed = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > revealed);
+        assertTrue(again.isDestroyed());
     }
 }

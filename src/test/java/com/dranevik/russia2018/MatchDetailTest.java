@@ -11,17 +11,22 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+
 import com.dranevik.russia2018.activity.MainActivity;
 import com.dranevik.russia2018.activity.MatchDetailActivity;
 import com.dranevik.russia2018.config.Global;
 import com.dranevik.russia2018.fragments.LineupFragment;
 import com.dranevik.russia2018.fragments.RecentMatchesFragment;
+import com.dranevik.russia2018.modelmanager.ModelManager;
+import com.dranevik.russia2018.modelmanager.ModelManagerListener;
 
 import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import api.ApiServer;
 
@@ -64,6 +69,24 @@ public class MatchDetailTest extends AppTestBase {
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0));
         assertTrue(idleUntil(() -> text(detail, R.id.txtStatus).equals("Live")));
         assertEquals("0 - 1", text(detail, R.id.txtScore));
+    }
+
+    @Test
+    public void aFailedEventsRequestIsReportedOnce() throws Exception {
+        server.stop();
+        int[] errors = {0};
+        ModelManager.getTimeline("12", RuntimeEnvironment.getApplication(), false, new ModelManagerListener<Object>() {
+            @Override
+            public void managerSuccess(Object response) {
+            }
+
+            @Override
+            public void managerError(VolleyError error) {
+                errors[0]++;
+            }
+        });
+        assertTrue(idleUntil(() -> errors[0] > 0));
+        assertEquals(1, errors[0]);
     }
 
     @Test

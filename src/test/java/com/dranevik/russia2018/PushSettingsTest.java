@@ -53,6 +53,11 @@ public class PushSettingsTest extends AppTestBase {
         assertTrue(idleUntil(() -> shown.getCheckedItemCount() == 2));
         assertTrue(shown.isItemChecked(0) && shown.isItemChecked(31));
         assertFalse(((SwitchCompat) reopened.getView().findViewById(R.id.swNotification)).isChecked());
+        assertDeviceIdOnlyOverHttps();
+    }
+
+    private void assertDeviceIdOnlyOverHttps() {
+        assertTrue(server.requests.stream().noneMatch(request -> request.startsWith("GET http:") && request.contains("ime=")));
     }
 
     @Test
@@ -65,6 +70,7 @@ public class PushSettingsTest extends AppTestBase {
         assertTrue(regId.startsWith(context.getString(R.string.sender_id) + ":"));
         assertEquals(regId, context.getSharedPreferences("share_prefences", Context.MODE_PRIVATE).getString("regId", ""));
         assertTrue(server.requests.toString().contains("type=1"));
+        assertDeviceIdOnlyOverHttps();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -41,17 +42,20 @@ public class StartTest extends AppTestBase {
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
+        assertEquals(1f, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getProgress(), 0f);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll(); // the drawer slides as it is drawn
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(0f, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getProgress(), 0f);
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void countdownUntilOpeningAndSkipShowsTabs() throws Exception {
         server.opening = System.currentTimeMillis() / 1000 + 2 * 86400 + 3 * 3600 + 4 * 60 + 50;
+        long timers = timerThreads();
         MainActivity activity = startApp();
         assertTrue(idleUntil(() -> find(activity.getSupportFragmentManager(), ComingFragment.class) != null
                 && texts(activity.findViewById(R.id.container)).contains("02")));
@@ -64,5 +68,10 @@ public class StartTest extends AppTestBase {
         idleUntil(() -> activity.findViewById(R.id.tab_layout_home) != null);
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tab_layout_home)).getTabCount());
         assertNotNull(find(activity.getSupportFragmentManager(), HomeFragment.class));
+        assertTrue(idleUntil(() -> timerThreads() == timers)); // the countdown's ticks end with it
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 }

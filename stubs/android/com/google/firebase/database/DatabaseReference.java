@@ -38,9 +38,14 @@ public class DatabaseReference {
     /**
      * Calls the listener now and again after every write at or below this location.
      */
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener);
         listener.onDataChange(database.snapshot(path));
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

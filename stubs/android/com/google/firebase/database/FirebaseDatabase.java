@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database (its service can't be reached here): one in-memory
- * tree for the process. A node is a sorted map of child keys; a leaf holds the value written.
+ * tree for the process. A node is a sorted map of child keys (a map written becomes one); a leaf
+ * holds the value written.
  * Every write calls, at once, the listeners on the written path and above it with a fresh snapshot.
  */
 package com.google.firebase.database;
@@ -61,7 +62,7 @@ public class FirebaseDatabase {
             if (value == null) {
                 node.remove(last);
             } else {
-                node.put(last, value);
+                node.put(last, copy(value));
             }
         }
         for (Map.Entry<String, List<ValueEventListener>> entry : new HashMap<>(listeners).entrySet()) {
@@ -79,6 +80,12 @@ public class FirebaseDatabase {
             listeners.put(path, new ArrayList<ValueEventListener>());
         }
         listeners.get(path).add(listener);
+    }
+
+    void unlisten(String path, ValueEventListener listener) {
+        if (listeners.containsKey(path)) {
+            listeners.get(path).remove(listener);
+        }
     }
 
     private static List<String> keys(String path) {

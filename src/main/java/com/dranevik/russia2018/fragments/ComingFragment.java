@@ -75,6 +75,16 @@ public class ComingFragment extends Fragment {
     }
 
     /**
+     * The countdown lives with the view: it stops here and onCreateView starts a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        timer = null;
+    }
+
+    /**
      * Method perform a countdown to the opening ceremony
      */
     private void countDownTime(){

@@ -34,6 +34,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -58,6 +60,10 @@ public class CommentFragment extends Fragment {
     private RecyclerView rcvComment;
     private CommentAdapter commentAdapter;
     private ArrayList<Comment> arrComment;
+    /**
+     * The listener getComments attached last, removed before the next one and at onDestroy.
+     */
+    private ValueEventListener commentListener;
 
     /**
      * True between onStart and onStop. setUserVisibleHint acts only while it is set.
@@ -288,13 +294,15 @@ public class CommentFragment extends Fragment {
             // push() creates a unique, time-ordered key locally. The same key is stored as
             // commentId so that like toggles can address this node.
             String key = reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").push().getKey();
-            // The fields are written one at a time, so listeners on the node can receive the
-            // comment before all five fields exist.
-            reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").child(key).child("commentId").setValue(key);
-            reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").child(key).child("content").setValue(content);
-            reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").child(key).child("datePost").setValue(datePost);
-            reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").child(key).child("senderId").setValue(userId);
-            reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").child(key).child("senderName").setValue(username);
+            // The five fields are written together, so listeners on the node never receive a
+            // comment with only some of them.
+            Map<String, Object> comment = new HashMap<>();
+            comment.put("commentId", key);
+            comment.put("content", content);
+            comment.put("datePost", datePost);
+            comment.put("senderId", userId);
+            comment.put("senderName", username);
+            reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").child(key).setValue(comment);
 
             edtContent.setText("");
         } else {
@@ -308,8 +316,9 @@ public class CommentFragment extends Fragment {
      */
     private void getComments() {
         // This listener stays attached and reruns on every change under the match's "User" node,
-        // including like toggles. Each call attaches another one.
-        reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").addValueEventListener(new ValueEventListener() {
+        // including like toggles. Each call replaces the one attached before.
+        removeCommentListener();
+        commentListener = reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt from scratch on every update.
@@ -347,6 +356,12 @@ public class CommentFragment extends Fragment {
 
             }
         });
+    }
+
+    private void removeCommentListener() {
+        if (commentListener != null) {
+            reference.child("Soccer 2018").child("DQ Solution").child(mMatchId).child("User").removeEventListener(commentListener);
+        }
     }
 
     /**
@@ -474,6 +489,7 @@ public class CommentFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        removeCommentListener();
         if (srlComment.isRefreshing()) {
             srlComment.setRefreshing(false);
         }

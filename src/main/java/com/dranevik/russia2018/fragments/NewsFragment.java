@@ -124,8 +124,8 @@ public class NewsFragment extends Fragment implements ItemRecycleViewTouchListen
     private void refresh() {
         if (NetworkUtil.checkNetworkAvailable(mContext)) {
             srlNews.setRefreshing(true);
-            // The empty-state text is hidden while loading. Only a successful load calls
-            // checkNoData again, so after an error it stays hidden.
+            // The empty-state text is hidden while loading. checkNoData shows it again when the
+            // load ends, also after an error.
             txtNotData.setVisibility(View.INVISIBLE);
             // The load takes two requests. The first returns JSON that holds the feed URL, and the
             // second fetches that URL and parses the XML. Each error path stops the spinner.
@@ -152,6 +152,7 @@ public class NewsFragment extends Fragment implements ItemRecycleViewTouchListen
                         public void onHttpError(VolleyError error) {
                             error.printStackTrace();
                             srlNews.setRefreshing(false);
+                            checkNoData();
                         }
                     });
 
@@ -160,6 +161,7 @@ public class NewsFragment extends Fragment implements ItemRecycleViewTouchListen
                 @Override
                 public void managerError(VolleyError error) {
                     srlNews.setRefreshing(false);
+                    checkNoData();
                 }
             });
 

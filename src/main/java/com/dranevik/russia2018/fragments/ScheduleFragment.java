@@ -190,10 +190,13 @@ public class ScheduleFragment extends Fragment implements UpdateDatabaseListener
                 ModelManager.getAllMatches(mContext, false, new ModelManagerListener() {
                     @Override
                     public void managerSuccess(Object response) throws JSONException {
+                        // If the filter switched to TEAMS while this request was in flight, the
+                        // team's own request fills the list, so this answer is dropped.
+                        if (filterSelected == TEAMS) {
+                            return;
+                        }
                         JSONObject jsonObject = new JSONObject(response.toString());
                         arrMatch.clear();
-                        // TEAMS has no case here. If the filter switched to TEAMS while this
-                        // request was in flight, the list is left empty.
                         switch (filterSelected) {
                             case ALL:
                                 arrMatch.addAll(ParserUtility.parserMatches(jsonObject, mContext));

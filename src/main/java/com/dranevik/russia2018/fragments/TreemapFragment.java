@@ -190,6 +190,11 @@ public class TreemapFragment extends Fragment {
         ModelManager.getTreemap(getContext(), false, new ModelManagerListener<Object>() {
             @Override
             public void managerSuccess(Object response) throws JSONException {
+                // As in refeashData, an answer that comes after the fragment was detached is
+                // dropped.
+                if (!isAdded() || getContext() == null) {
+                    return;
+                }
                 // Clearing first makes a reload replace the list instead of appending to it.
                 // Without this, a second load would leave the previous 15 entries at indexes 0 to
                 // 14 and the fresh data would never be shown.
@@ -256,7 +261,8 @@ public class TreemapFragment extends Fragment {
     /**
      * Reveals the bracket one round at a time from the outside in, at 0, 200, 400 and 600 ms. Each
      * runnable fills its round's views before making that round's layouts visible, so a round
-     * never appears with stale scores or flags.
+     * never appears with stale scores or flags. A runnable does nothing once the fragment is
+     * detached.
      */
     private void showData() {
         // new Handler() binds to the calling thread's Looper. It runs on the main thread here, so
@@ -264,6 +270,7 @@ public class TreemapFragment extends Fragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 setControlRound8();
                 layout8TeamTop.setVisibility(View.VISIBLE);
                 layout8TeamBottom.setVisibility(View.VISIBLE);
@@ -272,6 +279,7 @@ public class TreemapFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 setControlRound4();
                 layout4TeamTop.setVisibility(View.VISIBLE);
                 layout4TeamBottom.setVisibility(View.VISIBLE);
@@ -280,6 +288,7 @@ public class TreemapFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 setControlRound2();
                 layout2TeamTop.setVisibility(View.VISIBLE);
                 layout2TeamBottom.setVisibility(View.VISIBLE);
@@ -288,6 +297,7 @@ public class TreemapFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 setControlFinalMatch();
                 layoutFinal.setVisibility(View.VISIBLE);
             }

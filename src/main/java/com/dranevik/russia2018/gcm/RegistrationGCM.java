@@ -110,19 +110,20 @@ public class RegistrationGCM {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
+                String id = "";
                 try {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(mContext);
                     }
-                    // Runs on a worker thread and writes the shared regId field. On IOException
-                    // the earlier value, normally "", is returned.
-                    regId = gcm.register(mContext.getResources().getString(R.string.sender_id));
+                    // Runs on a worker thread, so the id stays local until onPostExecute. On
+                    // IOException "" is returned.
+                    id = gcm.register(mContext.getResources().getString(R.string.sender_id));
                     Log.d("GCM", "registerInBackground - regId received");
                 } catch (IOException ex) {
                     String msg = "Error :" + ex.getMessage();
                     Log.d("GCM", "Register in background Error: " + msg);
                 }
-                return regId;
+                return id;
             }
 
             // Store registration ID in shares preferences

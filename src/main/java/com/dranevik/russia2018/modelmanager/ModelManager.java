@@ -46,7 +46,7 @@ public class ModelManager {
     }
 
     public static void getDeviceSetting(Context context, boolean isLoading, final ModelManagerListener<Object> modelManagerListener) {
-        String url = "http://api.scoreboard.example/worldcup2018/index.php/api/showDeviceSetting";
+        String url = "https://api.scoreboard.example/worldcup2018/index.php/api/showDeviceSetting";
         Map<String, String> params = new HashMap<>();
         params.put("ime", PacketUtility.getImei(context));
         new HttpGet(context, url, params, isLoading, new HttpListener() {
@@ -148,7 +148,7 @@ public class ModelManager {
     }
 
     public static void storeGcmId(Context context, String GCM_ID, final ModelManagerListener<Object> modelManagerListener) {
-        String url = "http://api.scoreboard.example/worldcup2018/index.php/api/deviceRegister";
+        String url = "https://api.scoreboard.example/worldcup2018/index.php/api/deviceRegister";
         Map<String, String> params = new HashMap<>();
         params.put("gcm_id", GCM_ID);
         params.put("ime", PacketUtility.getImei(context));
@@ -190,7 +190,7 @@ public class ModelManager {
         }
         params.put("clubId", clubId);
         params.put("ime", PacketUtility.getImei(context));
-        String url = "http://api.scoreboard.example/worldcup2018/index.php/api/updateDeviceSetting";
+        String url = "https://api.scoreboard.example/worldcup2018/index.php/api/updateDeviceSetting";
         new HttpGet(context, url, params, isLoading, new HttpListener() {
             @Override
             public void onHttpResponse(Object response) {
@@ -350,8 +350,6 @@ public class ModelManager {
         }, new HttpError() {
             @Override
             public void onHttpError(final VolleyError volleyError) {
-                modelManagerListener.managerError(volleyError);
-
                 modelManagerListener.managerError(volleyError);
             }
         });
