@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-
 import com.dranevik.russia2018.activity.MainActivity;
 import com.dranevik.russia2018.activity.MatchDetailActivity;
 import com.dranevik.russia2018.config.Global;
