@@ -39,7 +39,7 @@ public class ComingFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.frm_home_comming, container, false);
+        View view = inflater.inflate(R.layout.frm_home_comming, container, false);
         // A failure in initUI is only logged, so the countdown still starts.
         try {
             initUI(view);

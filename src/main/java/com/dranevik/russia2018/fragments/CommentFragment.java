@@ -114,7 +114,7 @@ public class CommentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Order matters. initData calls refresh, which uses srlComment and arrComment, so
             // initUI must run first.
-            v = (View) inflater.inflate(
+            v = inflater.inflate(
                 R.layout.frm_comment, container, false);
             initUI(v);
             initData();

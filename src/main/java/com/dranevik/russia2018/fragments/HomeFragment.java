@@ -81,9 +81,8 @@ public class HomeFragment extends Fragment {
         try {
             // The stored time is compared in seconds since the epoch. For example, a stored value
             // of 1000 with the current time at 1500 s gives -500, which counts as started. Any
-            // exception, such as an unparsable stored value, leaves the result false and the
-            // countdown shown.
-            long limit = Long.valueOf((Long.valueOf(SharedPreferencesUtility.getInstance(getContext()).getOpeningCeremonyTime())) - (System.currentTimeMillis() / 1000L));
+            // exception leaves the result false and the countdown shown.
+            long limit = SharedPreferencesUtility.getInstance(getContext()).getOpeningCeremonyTime() - System.currentTimeMillis() / 1000L;
             // A result of exactly zero also counts as started.
             if (limit <= 0) {
                 isStart = true;

@@ -92,7 +92,7 @@ public class NavigationDrawerFragment extends Fragment {
                 backgroundItem(position);
 
                 // Reuse an existing fragment for this menu item if there is one
-                String item = "frag_" + String.valueOf(position);
+                String item = "frag_" + position;
                 Fragment fm = getFragmentManager().findFragmentByTag(item);
                 // A position outside 0 to 5 leaves fm null, and no transaction is made.
                 if (fm == null) {
