@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.dranevik.russia2018.R;
 import com.dranevik.russia2018.activity.MainActivity;
@@ -99,7 +98,6 @@ public class HomeFragment extends Fragment {
     }
 
     private void initUI(View view) {
-        LinearLayout adLayout = view.findViewById(R.id.layout_adView);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_home);
         pagerHome = (ViewPager) view.findViewById(R.id.pager_home);
         initTab();

@@ -158,8 +158,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public boolean isOpen() {
-        boolean isOpened = drawerLayout.isDrawerOpen(contentView);
-        return isOpened;
+        return drawerLayout.isDrawerOpen(contentView);
     }
 
     public void setCloseDrawer() {

@@ -71,8 +71,7 @@ public class TopScorersFragment extends Fragment {
         View layout = inflater.inflate(R.layout.frm_top_scorers, container, false);
         // Index 3 of R.array.menu is this screen's title, so that array's order must stay in step
         // with the screens.
-        String titleHome = getResources().getStringArray(R.array.menu)[3];
-        ((MainActivity) getActivity()).setActionBarTitle(titleHome);
+        ((MainActivity) getActivity()).setActionBarTitle(getResources().getStringArray(R.array.menu)[3]);
         initUI(layout);
         initControl();
         initData();
