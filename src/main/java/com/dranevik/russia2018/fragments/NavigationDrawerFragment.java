@@ -93,38 +93,38 @@ public class NavigationDrawerFragment extends Fragment {
 
                 // Reuse an existing fragment for this menu item if there is one
                 String item = "frag_" + position;
-                Fragment fm = getFragmentManager().findFragmentByTag(item);
-                // A position outside 0 to 5 leaves fm null, and no transaction is made.
-                if (fm == null) {
+                Fragment fragment = getFragmentManager().findFragmentByTag(item);
+                // A position outside 0 to 5 leaves fragment null, and no transaction is made.
+                if (fragment == null) {
                     switch (position) {
                         case 0:
-                            fm = new HomeFragment();
+                            fragment = new HomeFragment();
                             break;
 
                         case 1:
-                            fm = new GroupsFragment();
+                            fragment = new GroupsFragment();
                             break;
 
                         case 2:
-                            fm = new ScheduleFragment();
+                            fragment = new ScheduleFragment();
                             break;
 
                         case 3:
-                            fm = new TopScorersFragment();
+                            fragment = new TopScorersFragment();
                             break;
 
                         case 4:
-                            fm = new NewsFragment();
+                            fragment = new NewsFragment();
                             break;
 
                         case 5:
-                            fm = new SettingsFragment();
+                            fragment = new SettingsFragment();
                             break;
                     }
                 }
-                if (fm != null) {
+                if (fragment != null) {
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.replace(R.id.container, fm, item);
+                    ft.replace(R.id.container, fragment, item);
                     // Every tap adds a back stack entry, so Back returns to the previously shown
                     // screen.
                     ft.addToBackStack(item);

@@ -70,8 +70,8 @@ public class ScheduleFragment extends Fragment implements UpdateDatabaseListener
     /**
      * Meaningful only while filterSelected is TEAMS; every other filter resets it to "".
      */
-    protected String teanIdSelected = "";
-    protected int filterSelected = 0;
+    protected String teamIdSelected = "";
+    protected int filterSelected = ALL;
     private TextViewRobotoRegular txtNoData;
     private SwipeRefreshLayout srlSchedule;
     private TextView txtDivider;
@@ -168,7 +168,7 @@ public class ScheduleFragment extends Fragment implements UpdateDatabaseListener
             // The choice of request is made now. In the other branch the parser is chosen only
             // when the response arrives, from the filter current at that time.
             if(filterSelected == TEAMS) {
-                ModelManager.getMatchesByTeam(teanIdSelected, mContext, false, new ModelManagerListener() {
+                ModelManager.getMatchesByTeam(teamIdSelected, mContext, false, new ModelManagerListener() {
                     @Override
                     public void managerSuccess(Object response) throws JSONException {
                         JSONObject jsonObject = new JSONObject(response.toString());
@@ -315,13 +315,13 @@ public class ScheduleFragment extends Fragment implements UpdateDatabaseListener
      */
     private void setFilterNotByTeam(int i) {
         filterSelected = i;
-        teanIdSelected = "";
+        teamIdSelected = "";
         refreshData();
     }
 
     private void setFilterTeamSelected(String teamId) {
         filterSelected = TEAMS;
-        teanIdSelected = teamId;
+        teamIdSelected = teamId;
         refreshData();
     }
 

@@ -186,11 +186,11 @@ public class TreemapFragment extends Fragment {
         layout2TeamTop.setVisibility(View.INVISIBLE);
         layout2TeamBottom.setVisibility(View.INVISIBLE);
         layoutFinal.setVisibility(View.INVISIBLE);
-        // The initial load passes false as the second argument, and refeashData passes true.
+        // The initial load passes false as the second argument, and refreshData passes true.
         ModelManager.getTreemap(getContext(), false, new ModelManagerListener<Object>() {
             @Override
             public void managerSuccess(Object response) throws JSONException {
-                // As in refeashData, an answer that comes after the fragment was detached is
+                // As in refreshData, an answer that comes after the fragment was detached is
                 // dropped.
                 if (!isAdded() || getContext() == null) {
                     return;
@@ -222,7 +222,7 @@ public class TreemapFragment extends Fragment {
      * Runs from the refresh menu action. It hides the whole bracket again so the staggered reveal
      * in showData replays with the new data.
      */
-    private void refeashData() {
+    private void refreshData() {
         layout8TeamTop.setVisibility(View.INVISIBLE);
         layout8TeamBottom.setVisibility(View.INVISIBLE);
         layout4TeamTop.setVisibility(View.INVISIBLE);
@@ -670,7 +670,7 @@ public class TreemapFragment extends Fragment {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    refeashData();
+                    refreshData();
                 }
             });
         }
