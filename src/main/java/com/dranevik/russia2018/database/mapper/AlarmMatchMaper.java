@@ -30,6 +30,6 @@ public class AlarmMatchMaper implements IRowMapper<AlarmMatch> {
      * Only the exact text "1" gives true. "0", "true" or any other text gives false.
      */
     private boolean convertToBoolean(String value){
-        return value.equals("1") ? true : false;
+        return value.equals("1");
     }
 }
